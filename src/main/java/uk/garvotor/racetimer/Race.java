@@ -20,7 +20,7 @@ import net.minecraft.class_2561;
 public class Race {
     public String id;
 
-    public class_2374 left, right;
+    public class_243 left, right;
     public int laps;
     public boolean started = false;
 

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.21's chat text (intermediary class_2561): plain strings only.
+package net.minecraft;
+
+public class class_2561 {
+    private final String string;
+
+    private class_2561(String string) {
+        this.string = string;
+    }
+
+    public static class_2561 method_30163(String string) {
+        return new class_2561(string);
+    }
+
+    public static class_2561 method_43470(String string) {
+        return new class_2561(string);
+    }
+
+    public String getString() {
+        return string;
+    }
+}
