@@ -22,7 +22,7 @@ public class ClientConnectionMixin {
      * Runs at the start of every disconnect, before the original method body.
      */
     @Inject(
-            method = "disconnect",
+            method = "method_10747",
             at = @At("HEAD")
     )
     private void hookDisconnect(class_2561 disconnectReason, CallbackInfo ci) throws IOException {
