@@ -3,12 +3,35 @@ package uk.garvotor.racetimer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class StartTest {
+    static Game game;
+
+    @BeforeAll
+    static void start() throws Exception {
+        game = new Game("start").start();
+    }
+
+    @AfterEach
+    void exitRace() throws Exception {
+        game.type("/rt exit");
+    }
+
     @Test
     void theLoaderStartsTheModAndRtAnswers() throws Exception {
-        Game game = new Game("start").start();
         assertEquals("[RT] No race currently active.", game.type("/rt"));
+    }
+
+    @Test
+    void disconnectDropsTheRaceUnlessFrogChadModeIsOn() throws Exception {
+        game.type("/rt create a 1000 1", "disconnect");
+        assertEquals("[RT] No race currently active.", game.type("/rt"));
+
+        game.type("menu", "set FrogChad Mode true", "save", "/rt create a 1000 1", "disconnect");
+        assertTrue(game.type("/rt").startsWith("[RT] Race currently active (a"));
+        game.type("set FrogChad Mode false", "save");
     }
 }
