@@ -25,6 +25,7 @@ import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1690;
 import net.minecraft.class_243;
@@ -59,6 +60,11 @@ public class RaceTimerClient implements ClientModInitializer {
     public void onInitializeClient() {
         // Register chat message listener
         ClientReceiveMessageEvents.CHAT.register((message, signedMessage, sender, params, receptionTimestamp) -> {});
+
+        // Draw the race HUD each frame while the Race Hud setting is on
+        HudRenderCallback.EVENT.register((drawContext, tickCounter) -> {
+            if(RaceTimerConfig.getInstance().hud) raceHud.render(drawContext, tickCounter.method_60637(true));
+        });
 
         // Race preset data location
         File config_folder = FabricLoader.getInstance().getConfigDir().resolve("racetimer").toFile();
