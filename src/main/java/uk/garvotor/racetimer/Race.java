@@ -174,9 +174,10 @@ public class Race {
             if (RaceTimerConfig.getInstance().best_lap_display)
                 RaceTimerClient.raceHud.best_lap_ticks = RaceTimerConfig.getInstance().best_lap_display_frames;
         }
-        // Index 0 is the start crossing, so current_lap is the count of completed laps. Finishing
-        // only logs and leaves finished untouched.
+        // Index 0 is the start crossing, so current_lap is the count of completed laps. A finished
+        // player is skipped by the tick loop from then on.
         if (current_lap + 1 > this.laps) {
+            this.finished.put(player_name, true);
             if (RaceTimerConfig.getInstance().verbose)
                 RaceTimerClient.client.field_1705.method_1743().method_1812(class_2561.method_30163(String.format("[RT] %s has finished!", player_name)));
         }

@@ -31,6 +31,15 @@ class RaceTest {
     }
 
     @Test
+    void aFinishedPlayerIsNoLongerTimed() throws Exception {
+        startRace("0", 2, "A");
+        cross("A");
+        cross("A");
+        assertTrue(cross("A").contains("[RT] A has finished!"));
+        assertEquals("", cross("A"));
+    }
+
+    @Test
     void hudDrawsTheStandingsWhileRaceHudIsOn() throws Exception {
         startRace("0", 2, "A B");
         cross("A");
