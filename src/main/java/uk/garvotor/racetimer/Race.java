@@ -89,12 +89,12 @@ public class Race {
             ArrayList<Long> times = timings.get(k);
 
             // Add -1's to tail of times so CSV is ok later
-            while (times.size() < laps) {
+            while (times.size() < laps + 1) {
                 // This pads the list stored in timings, so the padding stays after export.
                 times.add((long) -1);
             }
 
-            long last_timestamp = times.get(laps - 1);
+            long last_timestamp = times.get(laps);
             SortableTime sortableTime = new SortableTime(k, last_timestamp);
             names.add(sortableTime);
         }

@@ -34,6 +34,17 @@ final class Game {
         return this;
     }
 
+    /** A race along a line from x -5 to 5 at z 0, set from the local player's position, started. */
+    void startRace(String lapTime, int laps, String players) throws Exception {
+        type("/rt create cup " + lapTime + " " + laps, "player Player -5 64 0", "/rt line left",
+                "player Player 5 64 0", "/rt line right", "/rt players add " + players, "/rt start");
+    }
+
+    /** Moves the player across the line, from z 3 to z -1, a tick each side; returns what that printed. */
+    String cross(String player) throws Exception {
+        return type("player " + player + " 0 64 3", "tick", "player " + player + " 0 64 -1", "tick", "sleep 5");
+    }
+
     /** Types the lines and returns what they printed, one a line. */
     String type(String... lines) throws Exception {
         List<String> printed = new ArrayList<>();
