@@ -27,8 +27,8 @@ public class RaceTimerModMenu implements ModMenuApi {
             ConfigCategory NexusCategory = builder.getOrCreateCategory(class_2561.method_30163("Settings"));
             ConfigEntryBuilder packet = builder.entryBuilder();
 
-            // Each setDefaultValue sets what that entry's reset button restores. It is set here,
-            // separately from the field initialisers in RaceTimerConfig.
+            // Each setDefaultValue sets what that entry's reset button restores: the default of the
+            // same field in RaceTimerConfig.
             NexusCategory.addEntry(packet.startBooleanToggle(class_2561.method_30163("Verbose Mode"), config.verbose)
                     .setDefaultValue(true)
                     .setSaveConsumer(newValue -> config.verbose = newValue)
@@ -50,7 +50,7 @@ public class RaceTimerModMenu implements ModMenuApi {
                     .build());
 
             NexusCategory.addEntry(packet.startIntField(class_2561.method_30163("Best Lap Hud Frames"), config.best_lap_display_frames)
-                    .setDefaultValue(1000)
+                    .setDefaultValue(300)
                     .setSaveConsumer(newValue -> config.best_lap_display_frames = newValue)
                     .build());
 
