@@ -35,6 +35,25 @@ class FilesTest {
     }
 
     @Test
+    void presetsSaveListAndLoad() throws Exception {
+        game.type("/rt create pre 1500 2", "player Player -5 64 0", "/rt line left");
+        assertEquals("[RT] ERR: right not set", game.type("/rt presets save p"));
+        game.type("player Player 5 64 0", "/rt line right", "/rt players add a b");
+        assertEquals("[RT] Successfully saved to p.json", game.type("/rt presets save p"));
+        assertTrue(game.type("/rt presets").contains("\n - p.json"));
+        assertEquals("[RT] ERR: Active race", game.type("/rt presets load p"));
+
+        game.type("/rt exit");
+        assertEquals("[RT] Loaded pre (2 players) from p.json", game.type("/rt presets load p"));
+        assertEquals("[RT] Total laps: 2", game.type("/rt laps"));
+        game.type("/rt start");
+        assertEquals("[RT] a has crossed the start line", game.cross("a"));
+
+        game.type("/rt exit");
+        assertEquals("[RT] ERR: Something went wrong loading from nope.json", game.type("/rt presets load nope"));
+    }
+
+    @Test
     void exportRanksByTheFinishingCrossingAndPadsUnfinishedRows() throws Exception {
         game.startRace("0", 2, "A B");
         for (String player : new String[] {"A", "B", "A", "B", "B", "A"}) {

@@ -1,6 +1,7 @@
 package uk.garvotor.racetimer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
@@ -18,6 +19,25 @@ class RaceTest {
     @AfterEach
     void exitRace() throws Exception {
         game.type("/rt exit");
+    }
+
+    @Test
+    void lapTiming() throws Exception {
+        game.startRace("60000", 3, "A");
+        assertEquals("[RT] A has crossed the start line", game.cross("A"));
+
+        String lap = game.cross("A");
+        assertTrue(lap.startsWith("[RT] A is probably cheating / arrived"), lap);
+        assertTrue(lap.contains("[RT] A has finished lap 1 in"), lap);
+        assertTrue(lap.contains("[RT] A has achieved the best lap!"), lap);
+
+        assertEquals("", game.type("player A 50 64 3", "tick", "player A 50 64 -1", "tick", "sleep 300"));
+        lap = game.cross("A");
+        assertTrue(lap.contains("[RT] A has finished lap 2 in"), lap);
+        assertFalse(lap.contains("best lap"), lap);
+
+        game.type("/rt reset", "/rt start");
+        assertEquals("[RT] A has crossed the start line", game.cross("A"));
     }
 
     @Test

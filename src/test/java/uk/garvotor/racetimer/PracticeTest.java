@@ -1,0 +1,44 @@
+package uk.garvotor.racetimer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+/** Tracks from stubs/tracks/ on a local server that the config.json written before the start points at. */
+class PracticeTest {
+    @Test
+    void practiceFetchesTracksAndReportsEachFailure() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            Path track = Path.of("stubs/tracks").resolve(exchange.getRequestURI().getPath().substring(1));
+            byte[] body = exchange.getRequestURI().getPath().equals("/bad.json") ? "not a track".getBytes()
+                    : Files.exists(track) ? Files.readAllBytes(track) : new byte[0];
+            int status = exchange.getRequestURI().getPath().equals("/broken.json") ? 500 : body.length > 0 ? 200 : 404;
+            exchange.sendResponseHeaders(status, body.length > 0 ? body.length : -1);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+
+        Game game = new Game("practice");
+        Files.createDirectories(game.dir.resolve("config/racetimer"));
+        Files.writeString(game.dir.resolve("config/racetimer/config.json"),
+                "{\"track_server\": \"http://127.0.0.1:" + server.getAddress().getPort() + "\"}");
+        game.start();
+
+        assertEquals("[RT] Started practice session at oval", game.type("/rt practice oval"));
+        assertEquals("[RT] Race currently active (oval, 1 players)\n[RT] Total laps: 3\n[RT] Current Players:\n - Player",
+                game.type("/rt", "/rt laps", "/rt players"));
+        assertEquals("[RT] ERR: Track not found.", game.type("/rt practice missing"));
+        assertEquals("[RT] ERR: Failed to fetch track data (CODE: 500)", game.type("/rt practice broken"));
+        assertEquals("[RT] ERR: Something went wrong when starting a practice session at bad", game.type("/rt practice bad"));
+        server.stop(0);
+        assertEquals("[RT] ERR: Malformed URL oval", game.type("/rt practice oval"));
+    }
+}
