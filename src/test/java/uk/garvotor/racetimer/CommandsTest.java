@@ -4,23 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Set;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class CommandsTest {
-    static Game game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = new Game("commands").start();
-    }
-
-    @AfterEach
-    void exitRace() throws Exception {
-        game.type("/rt exit");
-    }
-
+class CommandsTest extends ModTest {
     @Test
     void createLapsAndTheRaceLifecycle() throws Exception {
         assertEquals("[RT] ERR: No active race", game.type("/rt laps"));

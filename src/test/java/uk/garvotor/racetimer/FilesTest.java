@@ -8,24 +8,10 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Presets and exports, under the game directory's config/racetimer/. */
-class FilesTest {
-    static Game game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = new Game("files").start();
-    }
-
-    @AfterEach
-    void exitRace() throws Exception {
-        game.type("/rt exit");
-    }
-
+class FilesTest extends ModTest {
     static List<String> export(String id) throws Exception {
         assertTrue(game.type("/rt export").startsWith("[RT] exporting to " + id + "_"));
         try (Stream<Path> files = Files.list(game.dir.resolve("config/racetimer/exports"))) {

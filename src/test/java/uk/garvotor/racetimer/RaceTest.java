@@ -4,23 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class RaceTest {
-    static Game game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = new Game("race").start();
-    }
-
-    @AfterEach
-    void exitRace() throws Exception {
-        game.type("/rt exit");
-    }
-
+class RaceTest extends ModTest {
     @Test
     void lapTiming() throws Exception {
         game.startRace("60000", 3, "A");

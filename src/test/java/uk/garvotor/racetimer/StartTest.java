@@ -3,23 +3,9 @@ package uk.garvotor.racetimer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class StartTest {
-    static Game game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = new Game("start").start();
-    }
-
-    @AfterEach
-    void exitRace() throws Exception {
-        game.type("/rt exit");
-    }
-
+class StartTest extends ModTest {
     @Test
     void theLoaderStartsTheModAndRtAnswers() throws Exception {
         assertEquals("[RT] No race currently active.", game.type("/rt"));
