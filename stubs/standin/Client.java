@@ -106,9 +106,9 @@ public class Client {
                         out.add(describe(entry));
                     }
                     case "reset" -> {
-                        String label = String.join(" ", Arrays.copyOfRange(words, 1, words.length));
-                        screen().reset(label);
-                        out.add(describe(screen.entry(label)));
+                        AbstractConfigListEntry<?> entry = screen().entry(String.join(" ", Arrays.copyOfRange(words, 1, words.length)));
+                        entry.reset();
+                        out.add(describe(entry));
                     }
                     case "save" -> {
                         screen().save();

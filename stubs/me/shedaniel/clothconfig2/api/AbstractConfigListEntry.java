@@ -28,6 +28,10 @@ public class AbstractConfigListEntry<T> {
         value = parser.apply(typed);
     }
 
+    public void reset() {
+        value = defaultValue;
+    }
+
     public void save() {
         if (saveConsumer != null) {
             saveConsumer.accept(value);

@@ -24,14 +24,6 @@ public class ClothConfigScreen extends class_437 {
                 .orElseThrow(() -> new IllegalArgumentException("No entry " + label));
     }
 
-    public void reset(String label) {
-        reset(entry(label));
-    }
-
-    private <T> void reset(AbstractConfigListEntry<T> entry) {
-        entry.value = entry.defaultValue;
-    }
-
     public void save() {
         entries.forEach(AbstractConfigListEntry::save);
         savingRunnable.run();
