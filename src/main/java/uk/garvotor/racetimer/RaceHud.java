@@ -155,13 +155,14 @@ public class RaceHud {
                 }
 
                 // The leader shows "^". Every other row shows the gap between its last crossing
-                // and that of the row above.
+                // and that of the row above, or "-" when it has no crossings.
                 String time_delta = "^";
                 if (last_time != -1) {
                     if (placement.laps.size() == 0) {
-                        return;
+                        time_delta = "-";
+                    } else {
+                        time_delta = String.format("+%ss", Math.abs(last_time - placement.laps.get(placement.laps.size() - 1)) / (double) 1000);
                     }
-                    time_delta = String.format("+%ss", Math.abs(last_time - placement.laps.get(placement.laps.size() - 1)) / (double) 1000);
                 }
 
                 last_time = lap_time;

@@ -37,10 +37,11 @@ class RaceTest extends ModTest {
 
     @Test
     void hudDrawsTheStandingsWhileRaceHudIsOn() throws Exception {
-        game.startRace("0", 2, "A B");
+        game.startRace("0", 2, "A B C D");
         game.cross("A");
         game.cross("B");
         String frame = game.type("hud");
+        assertTrue(frame.contains("text \"C\"") && frame.contains("text \"D\""), frame);
         assertTrue(frame.contains("text \"Lap: 1/2\""), frame);
         assertTrue(frame.indexOf("text \"A\"") < frame.indexOf("text \"B\""), frame);
         assertTrue(frame.contains("text \"^\""), frame);
