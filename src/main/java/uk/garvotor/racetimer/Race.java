@@ -233,9 +233,13 @@ public class Race {
     /**
      * This tells which side of the left-right line the query lies on. It compares the method_10215
      * offset with slope times the method_10216 offset, and the branch flips the test so the answer
-     * doesn't depend on which end has the larger method_10216.
+     * doesn't depend on which end has the larger method_10216. A line whose ends share their
+     * method_10216 has no finite slope, so there the method_10216 offset alone decides.
      */
     public boolean getSide(class_2374 query) {
+        if (this.left.method_10216() == this.right.method_10216()) {
+            return (query.method_10216() - this.left.method_10216()) * (this.right.method_10215() - this.left.method_10215()) > 0;
+        }
         if (this.left.method_10216() > this.right.method_10216()) {
             return ((query.method_10215() - this.left.method_10215()) > (safeDivide((this.left.method_10215() - this.right.method_10215()), (this.left.method_10216() - this.right.method_10216())) * (query.method_10216() - this.left.method_10216())));
         } else {

@@ -51,4 +51,11 @@ class RaceTest extends ModTest {
         assertEquals("0 texture draws", game.type("hud"));
         game.type("set Race Hud true", "save");
     }
+
+    @Test
+    void aLineAlongZTimesCrossingsAlongX() throws Exception {
+        game.type("/rt create z 0 2", "player Player 0 64 -5", "/rt line left", "player Player 0 64 5", "/rt line right",
+                "/rt players add A", "/rt start");
+        assertEquals("[RT] A has crossed the start line", game.type("player A -1 64 0", "tick", "player A 3 64 0", "tick"));
+    }
 }
