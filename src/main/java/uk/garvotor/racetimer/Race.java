@@ -85,20 +85,23 @@ public class Race {
 
         // create export list
         ArrayList<SortableTime> names = new ArrayList<>();
+        HashMap<String, ArrayList<Long>> padded = new HashMap<>();
         for (String k : timings.keySet()) {
-            ArrayList<Long> times = timings.get(k);
+            ArrayList<Long> times = new ArrayList<>(timings.get(k));
 
             // Add -1's to tail of times so CSV is ok later
             while (times.size() < laps + 1) {
-                // This pads the list stored in timings, so the padding stays after export.
+                // This pads a copy, so the race's own timings stay as they are.
                 times.add((long) -1);
             }
+            padded.put(k, times);
 
             long last_timestamp = times.get(laps);
             SortableTime sortableTime = new SortableTime(k, last_timestamp);
             names.add(sortableTime);
         }
-        names.sort((a, b) -> (int) (a.time - b.time));
+        // Unsigned, -1 (not finished) is the largest value, so unfinished players rank last.
+        names.sort((a, b) -> Long.compareUnsigned(a.time, b.time));
 
         StringBuilder data = new StringBuilder("Pos,Player");
         for (int i = 0; i < laps; i++) {
@@ -111,13 +114,18 @@ public class Race {
             data.append(String.format("%s,", i.get()));
             data.append(d.id);
 
-            ArrayList<Long> times = timings.get(d.id);
+            ArrayList<Long> times = padded.get(d.id);
             int time_on_track = 0;
             long min_time = Long.MAX_VALUE;
 
             // Each lap is one timestamp minus the previous one, e.g. 1000, 13500, 25000 gives 12.5
-            // and 11.5 seconds.
+            // and 11.5 seconds. A lap not run (-1) leaves its column empty and counts in neither
+            // the total nor the best lap.
             for (int j = 1; j < times.size(); j++) {
+                if (times.get(j) == -1) {
+                    data.append(",");
+                    continue;
+                }
                 long total = times.get(j) - times.get(j - 1);
                 time_on_track += total;
                 data.append(String.format(",%s", (double) total / 1000));
@@ -126,7 +134,7 @@ public class Race {
             }
 
             data.append(String.format(",%s", (double) time_on_track / 1000));
-            data.append(String.format(",%s\n", (double) min_time / 1000));
+            data.append(min_time == Long.MAX_VALUE ? ",\n" : String.format(",%s\n", (double) min_time / 1000));
 
             i.addAndGet(1);
         });

@@ -40,20 +40,17 @@ class FilesTest extends ModTest {
     }
 
     @Test
-    void exportRanksByTheFinishingCrossingAndPadsUnfinishedRows() throws Exception {
-        game.startRace("0", 2, "A B");
-        for (String player : new String[] {"A", "B", "A", "B", "B", "A"}) {
+    void exportRanksByTheFinishingCrossingAndLeavesLapsNotRunEmpty() throws Exception {
+        game.startRace("0", 2, "A B C");
+        for (String player : new String[] {"A", "B", "C", "A", "B", "C", "B", "A"}) {
             game.cross(player);
         }
         List<String> rows = export("cup");
         assertEquals("Pos,Player,Lap 1,Lap 2,Total,Best Lap", rows.get(0));
         assertTrue(rows.get(1).startsWith("1,B,"), rows.toString());
         assertTrue(rows.get(2).startsWith("2,A,"), rows.toString());
-        assertEquals(3, rows.size());
-        game.type("/rt exit");
-
-        game.type("/rt create solo 0 2", "/rt players add C");
-        rows = export("solo");
-        assertEquals(rows.get(0).split(",").length, rows.get(1).split(",").length, rows.toString());
+        assertTrue(rows.get(3).matches("3,C,([0-9.]+),,\\1,\\1"), rows.toString());
+        assertEquals(4, rows.size());
+        assertTrue(game.cross("C").contains("[RT] C has finished lap 2 in"));
     }
 }
