@@ -2,6 +2,7 @@ package uk.garvotor.racetimer;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.mojang.text2speech.Narrator;
 
 import java.io.IOException;
@@ -35,15 +36,17 @@ public class RaceTimerConfig implements ConfigData {
     public boolean dont_clear_racedata_on_disconnect = false;
 
     /**
-     * Loaded once and cached for later calls. A missing or unreadable file gives defaults, which
-     * reach disk only when save() runs.
+     * Loaded once and cached for later calls. A missing, unreadable, empty or malformed file gives
+     * defaults, which reach disk only when save() runs.
      */
     public static RaceTimerConfig getInstance() {
         if (instance == null) {
             try {
                 instance = GSON.fromJson(Files.readString(file), RaceTimerConfig.class);
-            } catch (IOException exception) {
+            } catch (IOException | JsonParseException exception) {
                 Narrator.LOGGER.warn("Racetimer couldn't load the config, using defaults.");
+            }
+            if (instance == null) {
                 instance = new RaceTimerConfig();
             }
         }

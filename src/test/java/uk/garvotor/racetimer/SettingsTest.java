@@ -12,8 +12,11 @@ import org.junit.jupiter.api.Test;
 
 class SettingsTest {
     @Test
-    void theConfigScreenShowsDefaultsChangesResetsAndSaves() throws Exception {
-        Game game = new Game("settings").start();
+    void aMalformedFileGivesDefaultsAndTheConfigScreenChangesResetsAndSaves() throws Exception {
+        Game game = new Game("settings");
+        Files.createDirectories(game.dir.resolve("config/racetimer"));
+        Files.writeString(game.dir.resolve("config/racetimer/config.json"), "{\"verbose\": false,");
+        game.start();
         String screen = game.type("menu");
         assertTrue(screen.startsWith("Race Timer Configuration"), screen);
         assertTrue(screen.contains("Verbose Mode = true (default true)"), screen);
