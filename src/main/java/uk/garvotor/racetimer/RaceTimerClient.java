@@ -13,6 +13,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -123,11 +124,14 @@ public class RaceTimerClient implements ClientModInitializer {
                                     HttpRequest request = HttpRequest.newBuilder(
                                                     URI.create(RaceTimerConfig.getInstance().track_server + "/" + id + ".json"))
                                             .header("accept", "application/json")
+                                            .timeout(Duration.ofSeconds(5))
                                             .build();
                                     HttpResponse<String> response;
                                     try {
                                         // send blocks until the whole response body has arrived,
-                                        // so the command does not return before then.
+                                        // so the command does not return before then. A server
+                                        // that gives no response within 5 seconds ends in the
+                                        // IOException branch.
                                         response = client.send(request, HttpResponse.BodyHandlers.ofString());
 
                                     } catch (IOException e) {

@@ -1,12 +1,16 @@
 package uk.garvotor.racetimer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,5 +44,11 @@ class PracticeTest {
         assertEquals("[RT] ERR: Something went wrong when starting a practice session at bad", game.type("/rt practice bad"));
         server.stop(0);
         assertEquals("[RT] ERR: Malformed URL oval", game.type("/rt practice oval"));
+
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            game.type("menu", "set Track Server http://127.0.0.1:" + silent.getLocalPort(), "save");
+            assertEquals("[RT] ERR: Malformed URL oval",
+                    assertTimeoutPreemptively(Duration.ofSeconds(20), () -> game.type("/rt practice oval")));
+        }
     }
 }
