@@ -609,10 +609,10 @@ public class RaceTimerClient implements ClientModInitializer {
                         // If they arrived too early
                         if(current_time < earliest_sane_time) {
                             // current_time is earlier than earliest_sane_time here, so the
-                            // difference is negative. For example, 2500 ms early gives -2500 / 10
-                            // = -250, then -250 / 100 = -2, whole seconds by integer division. The
+                            // difference is how early. For example, 2500 ms early gives 2500 / 10
+                            // = 250, then 250 / 100 = 2, whole seconds by integer division. The
                             // warning does not stop the lap from being recorded below.
-                            RaceTimerClient.client.field_1705.method_1743().method_1812(class_2561.method_30163(String.format("[RT] %s is probably cheating / arrived %ss early", player_name, Math.round((current_time - earliest_sane_time) / 10) / 100)));
+                            RaceTimerClient.client.field_1705.method_1743().method_1812(class_2561.method_30163(String.format("[RT] %s is probably cheating / arrived %ss early", player_name, Math.round((earliest_sane_time - current_time) / 10) / 100)));
                         }
 
                         // Record the new time!
