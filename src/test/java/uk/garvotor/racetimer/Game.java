@@ -29,6 +29,13 @@ final class Game {
         }
     }
 
+    /** Writes config/racetimer/config.json, for the start to read. */
+    Game config(String json) throws IOException {
+        Files.createDirectories(dir.resolve("config/racetimer"));
+        Files.writeString(dir.resolve("config/racetimer/config.json"), json);
+        return this;
+    }
+
     Game start() throws Exception {
         client = Client.start(dir, "Player");
         return this;

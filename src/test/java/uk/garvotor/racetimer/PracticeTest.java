@@ -30,11 +30,8 @@ class PracticeTest {
         });
         server.start();
 
-        Game game = new Game("practice");
-        Files.createDirectories(game.dir.resolve("config/racetimer"));
-        Files.writeString(game.dir.resolve("config/racetimer/config.json"),
-                "{\"track_server\": \"http://127.0.0.1:" + server.getAddress().getPort() + "\"}");
-        game.start();
+        Game game = new Game("practice")
+                .config("{\"track_server\": \"http://127.0.0.1:" + server.getAddress().getPort() + "\"}").start();
 
         assertEquals("[RT] Started practice session at oval", game.type("/rt practice oval"));
         assertEquals("[RT] Race currently active (oval, 1 players)\n[RT] Total laps: 3\n[RT] Current Players:\n - Player",

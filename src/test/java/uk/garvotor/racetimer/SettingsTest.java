@@ -13,10 +13,7 @@ import org.junit.jupiter.api.Test;
 class SettingsTest {
     @Test
     void aMalformedFileGivesDefaultsAndTheConfigScreenChangesResetsAndSaves() throws Exception {
-        Game game = new Game("settings");
-        Files.createDirectories(game.dir.resolve("config/racetimer"));
-        Files.writeString(game.dir.resolve("config/racetimer/config.json"), "{\"verbose\": false,");
-        game.start();
+        Game game = new Game("settings").config("{\"verbose\": false,").start();
         String screen = game.type("menu");
         assertTrue(screen.startsWith("Race Timer Configuration"), screen);
         assertTrue(screen.contains("Verbose Mode = true (default true)"), screen);

@@ -3,18 +3,13 @@ package uk.garvotor.racetimer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class StartTest extends ModTest {
     @BeforeAll
     static void startWithAnEmptyConfigFile() throws Exception {
-        game = new Game("StartTest");
-        Files.createDirectories(game.dir.resolve("config/racetimer"));
-        Files.writeString(game.dir.resolve("config/racetimer/config.json"), "");
-        game.start();
+        game = new Game("StartTest").config("").start();
     }
 
     @Test
