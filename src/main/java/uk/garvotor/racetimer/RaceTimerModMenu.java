@@ -24,44 +24,44 @@ public class RaceTimerModMenu implements ModMenuApi {
                     .setTitle(class_2561.method_30163("Race Timer Configuration"))
                     .setSavingRunnable(config::save);
 
-            ConfigCategory NexusCategory = builder.getOrCreateCategory(class_2561.method_30163("Settings"));
-            ConfigEntryBuilder packet = builder.entryBuilder();
+            ConfigCategory category = builder.getOrCreateCategory(class_2561.method_30163("Settings"));
+            ConfigEntryBuilder entryBuilder = builder.entryBuilder();
 
             // Each setDefaultValue sets what that entry's reset button restores: the default of the
             // same field in RaceTimerConfig.
-            NexusCategory.addEntry(packet.startBooleanToggle(class_2561.method_30163("Verbose Mode"), config.verbose)
+            category.addEntry(entryBuilder.startBooleanToggle(class_2561.method_30163("Verbose Mode"), config.verbose)
                     .setDefaultValue(true)
                     .setSaveConsumer(newValue -> config.verbose = newValue)
                     .build());
 
-            NexusCategory.addEntry(packet.startBooleanToggle(class_2561.method_30163("Race Hud"), config.hud)
+            category.addEntry(entryBuilder.startBooleanToggle(class_2561.method_30163("Race Hud"), config.hud)
                     .setDefaultValue(true)
                     .setSaveConsumer(newValue -> config.hud = newValue)
                     .build());
 
-            NexusCategory.addEntry(packet.startBooleanToggle(class_2561.method_30163("Log Best Laps"), config.log_best_laps)
+            category.addEntry(entryBuilder.startBooleanToggle(class_2561.method_30163("Log Best Laps"), config.log_best_laps)
                     .setDefaultValue(true)
                     .setSaveConsumer(newValue -> config.log_best_laps = newValue)
                     .build());
 
-            NexusCategory.addEntry(packet.startBooleanToggle(class_2561.method_30163("Best Lap Hud"), config.best_lap_display)
+            category.addEntry(entryBuilder.startBooleanToggle(class_2561.method_30163("Best Lap Hud"), config.best_lap_display)
                     .setDefaultValue(false)
                     .setSaveConsumer(newValue -> config.best_lap_display = newValue)
                     .build());
 
-            NexusCategory.addEntry(packet.startIntField(class_2561.method_30163("Best Lap Hud Frames"), config.best_lap_display_frames)
+            category.addEntry(entryBuilder.startIntField(class_2561.method_30163("Best Lap Hud Frames"), config.best_lap_display_frames)
                     .setDefaultValue(300)
                     .setSaveConsumer(newValue -> config.best_lap_display_frames = newValue)
                     .build());
 
-            NexusCategory.addEntry(packet.startStrField(class_2561.method_30163("Track Server"), config.track_server)
+            category.addEntry(entryBuilder.startStrField(class_2561.method_30163("Track Server"), config.track_server)
                     .setDefaultValue("https://tracks.example/racetimer/tracks")
                     .setSaveConsumer(newValue -> config.track_server = newValue)
                     .build());
 
             // The label differs from the field name. The tooltip and field give the effect: when
             // on, race data is kept across disconnects.
-            NexusCategory.addEntry(packet.startBooleanToggle(class_2561.method_30163("FrogChad Mode"), config.dont_clear_racedata_on_disconnect)
+            category.addEntry(entryBuilder.startBooleanToggle(class_2561.method_30163("FrogChad Mode"), config.dont_clear_racedata_on_disconnect)
                     .setDefaultValue(false)
                     .setTooltip(class_2561.method_30163("Disables race data clearing on disconnect"))
                     .setSaveConsumer(newValue -> config.dont_clear_racedata_on_disconnect = newValue)
