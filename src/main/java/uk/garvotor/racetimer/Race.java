@@ -212,20 +212,20 @@ public class Race {
 
         ArrayList<RacePlacement> sorted_placements = new ArrayList<>();
         HashSet<Integer> lap_brackets = new HashSet<>();
-        placements.forEach(placement -> lap_brackets.add(placement.laps.size()));
+        placements.forEach(placement -> lap_brackets.add(placement.timings.size()));
         for (var lap_bracket : lap_brackets.stream().sorted((f1, f2) -> f2 - f1).toList()) {
             ArrayList<RacePlacement> bracket_placements = new ArrayList<>(
                     placements.stream()
-                            .filter(racePlacement -> racePlacement.laps.size() == lap_bracket).toList()
+                            .filter(racePlacement -> racePlacement.timings.size() == lap_bracket).toList()
             );
 
             bracket_placements.stream().sorted((a, b) -> {
                 long at = 0, bt = 0;
-                if (a.laps.size() > 0) {
-                    at = a.laps.get(a.laps.size() - 1);
+                if (a.timings.size() > 0) {
+                    at = a.timings.get(a.timings.size() - 1);
                 }
-                if (b.laps.size() > 0) {
-                    bt = b.laps.get(b.laps.size() - 1);
+                if (b.timings.size() > 0) {
+                    bt = b.timings.get(b.timings.size() - 1);
                 }
                 return (int) (at - bt);
             }).forEach(racePlacement -> sorted_placements.add(racePlacement));

@@ -117,7 +117,7 @@ public class RaceHud {
             int max_lap = 0;
             // max_lap is the largest number of recorded crossings among players.
             for (RacePlacement placement : placements) {
-                max_lap = Math.max(max_lap, placement.laps.size());
+                max_lap = Math.max(max_lap, placement.timings.size());
             }
 
             String laps_text = String.format("Lap: %s/%s", max_lap, RaceTimerClient.current_race.laps);
@@ -137,7 +137,7 @@ public class RaceHud {
 
                 // The first timestamp is the start crossing, so completed laps are size minus one,
                 // and a player with no crossings shows "-".
-                int laps = placement.laps.size() - 1;
+                int laps = placement.timings.size() - 1;
                 String player_lap;
                 if (laps == -1) {
                     player_lap = "-";
@@ -145,23 +145,23 @@ public class RaceHud {
                     player_lap = String.valueOf(laps);
                 }
 
-                int length = widthOf(String.valueOf(placement.laps.size()));
+                int length = widthOf(String.valueOf(placement.timings.size()));
 
                 graphics.method_25303(RaceTimerClient.client.field_1772, player_lap, 65 + extra_width - length, lineOffset.height + 28, 0xAAAAAA);
 
                 long lap_time = last_time;
-                if (placement.laps.size() > 0) {
-                    lap_time = placement.laps.get(placement.laps.size() - 1);
+                if (placement.timings.size() > 0) {
+                    lap_time = placement.timings.get(placement.timings.size() - 1);
                 }
 
                 // The leader shows "^". Every other row shows the gap between its last crossing
                 // and that of the row above, or "-" when it has no crossings.
                 String time_delta = "^";
                 if (last_time != -1) {
-                    if (placement.laps.size() == 0) {
+                    if (placement.timings.size() == 0) {
                         time_delta = "-";
                     } else {
-                        time_delta = String.format("+%ss", Math.abs(last_time - placement.laps.get(placement.laps.size() - 1)) / (double) 1000);
+                        time_delta = String.format("+%ss", Math.abs(last_time - placement.timings.get(placement.timings.size() - 1)) / (double) 1000);
                     }
                 }
 

@@ -8,10 +8,10 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public class RacePlacement {
     String name;
-    ArrayList<Long> laps;
+    ArrayList<Long> timings;
 
-    RacePlacement(String name, ArrayList<Long> laps) {
+    RacePlacement(String name, ArrayList<Long> timings) {
         this.name = name;
-        this.laps = laps;
+        this.timings = timings;
     }
 }
