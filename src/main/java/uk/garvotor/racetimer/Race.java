@@ -126,11 +126,11 @@ public class Race {
                     data.append(",");
                     continue;
                 }
-                long total = times.get(j) - times.get(j - 1);
-                time_on_track += total;
-                data.append(String.format(",%s", (double) total / 1000));
+                long lap_time = times.get(j) - times.get(j - 1);
+                time_on_track += lap_time;
+                data.append(String.format(",%s", (double) lap_time / 1000));
 
-                min_time = Math.min(min_time, total);
+                min_time = Math.min(min_time, lap_time);
             }
 
             data.append(String.format(",%s", (double) time_on_track / 1000));

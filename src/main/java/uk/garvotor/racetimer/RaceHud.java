@@ -129,11 +129,11 @@ public class RaceHud {
                 RaceTimerClient.client.method_1562().method_2874(placement.name);
 
                 graphics.method_25303(RaceTimerClient.client.field_1772, String.valueOf(i + 1), 13, lineOffset.height + 28, 0xFFFFFF);
-                boolean best_time = false;
+                boolean holds_best_lap = false;
                 if (RaceTimerClient.current_race.bestTime != null) {
-                    best_time = Objects.equals(RaceTimerClient.current_race.bestTime.id, placement.name);
+                    holds_best_lap = Objects.equals(RaceTimerClient.current_race.bestTime.id, placement.name);
                 }
-                graphics.method_25303(RaceTimerClient.client.field_1772, placement.name, 38, lineOffset.height + 28, best_time ? 0xFCBA03 : 0xFFFFFF);
+                graphics.method_25303(RaceTimerClient.client.field_1772, placement.name, 38, lineOffset.height + 28, holds_best_lap ? 0xFCBA03 : 0xFFFFFF);
 
                 // The first timestamp is the start crossing, so completed laps are size minus one,
                 // and a player with no crossings shows "-".
@@ -149,9 +149,9 @@ public class RaceHud {
 
                 graphics.method_25303(RaceTimerClient.client.field_1772, player_lap, 65 + extra_width - length, lineOffset.height + 28, 0xAAAAAA);
 
-                long lap_time = last_time;
+                long crossing_time = last_time;
                 if (placement.timings.size() > 0) {
-                    lap_time = placement.timings.get(placement.timings.size() - 1);
+                    crossing_time = placement.timings.get(placement.timings.size() - 1);
                 }
 
                 // The leader shows "^". Every other row shows the gap between its last crossing
@@ -165,7 +165,7 @@ public class RaceHud {
                     }
                 }
 
-                last_time = lap_time;
+                last_time = crossing_time;
                 graphics.method_25303(RaceTimerClient.client.field_1772, time_delta, 69 + extra_width, lineOffset.height + 28, 0x00FF00);
 
                 lineOffset.height += 10;
