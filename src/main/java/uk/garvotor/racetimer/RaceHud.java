@@ -76,7 +76,7 @@ public class RaceHud {
         }
 
         // Slide-in/slide-out offset of the best lap banner
-        double yHeight = -10 + 20 * Math.min(1, -(0.1 / (double) RaceTimerConfig.getInstance().best_lap_display_frames) * (best_lap_ticks - 60) * (best_lap_ticks - (
+        double yHeight = -10 + 20 * Math.min(1, -(0.1 / RaceTimerConfig.getInstance().best_lap_display_frames) * (best_lap_ticks - 60) * (best_lap_ticks - (
                 (RaceTimerConfig.getInstance().best_lap_display_frames - 60))));
 
         // The quadratic is zero at ticks 60 and at frames - 60, positive between, and capped at 1,
@@ -102,11 +102,7 @@ public class RaceHud {
             );
         }
 
-        @Environment(EnvType.CLIENT)
-        class LineOffset {
-            int height = 0;
-        }
-        LineOffset lineOffset = new LineOffset();
+        int row_offset = 0;
 
         long last_time = -1;
         long last_laps = 0;
@@ -128,12 +124,12 @@ public class RaceHud {
 
                 RaceTimerClient.client.method_1562().method_2874(placement.name);
 
-                graphics.method_25303(RaceTimerClient.client.field_1772, String.valueOf(i + 1), 13, lineOffset.height + 28, 0xFFFFFF);
+                graphics.method_25303(RaceTimerClient.client.field_1772, String.valueOf(i + 1), 13, row_offset + 28, 0xFFFFFF);
                 boolean holds_best_lap = false;
                 if (RaceTimerClient.current_race.bestTime != null) {
                     holds_best_lap = Objects.equals(RaceTimerClient.current_race.bestTime.id, placement.name);
                 }
-                graphics.method_25303(RaceTimerClient.client.field_1772, placement.name, 38, lineOffset.height + 28, holds_best_lap ? 0xFCBA03 : 0xFFFFFF);
+                graphics.method_25303(RaceTimerClient.client.field_1772, placement.name, 38, row_offset + 28, holds_best_lap ? 0xFCBA03 : 0xFFFFFF);
 
                 // The first timestamp is the start crossing, so completed laps are size minus one,
                 // and a player with no crossings shows "-".
@@ -147,7 +143,7 @@ public class RaceHud {
 
                 int length = widthOf(String.valueOf(placement.timings.size()));
 
-                graphics.method_25303(RaceTimerClient.client.field_1772, player_lap, 65 + extra_width - length, lineOffset.height + 28, 0xAAAAAA);
+                graphics.method_25303(RaceTimerClient.client.field_1772, player_lap, 65 + extra_width - length, row_offset + 28, 0xAAAAAA);
 
                 long crossing_time = last_time;
                 if (placement.timings.size() > 0) {
@@ -161,14 +157,14 @@ public class RaceHud {
                     if (placement.timings.size() == 0) {
                         time_delta = "-";
                     } else {
-                        time_delta = String.format("+%ss", Math.abs(last_time - placement.timings.get(placement.timings.size() - 1)) / (double) 1000);
+                        time_delta = String.format("+%ss", Math.abs(last_time - placement.timings.get(placement.timings.size() - 1)) / 1000.0);
                     }
                 }
 
                 last_time = crossing_time;
-                graphics.method_25303(RaceTimerClient.client.field_1772, time_delta, 69 + extra_width, lineOffset.height + 28, 0x00FF00);
+                graphics.method_25303(RaceTimerClient.client.field_1772, time_delta, 69 + extra_width, row_offset + 28, 0x00FF00);
 
-                lineOffset.height += 10;
+                row_offset += 10;
             }
         }
 
