@@ -92,7 +92,7 @@ public class Race {
             // Add -1's to tail of times so CSV is ok later
             while (times.size() < laps + 1) {
                 // This pads a copy, so the race's own timings stay as they are.
-                times.add((long) -1);
+                times.add(-1L);
             }
             padded.put(k, times);
 
@@ -195,7 +195,7 @@ public class Race {
         // Re-adding an existing player resets all their state.
         this.timings.put(player_name, new ArrayList<>());
         this.side.put(player_name, false);
-        this.minimum_sane_lap_timestamp.put(player_name, (long) 0);
+        this.minimum_sane_lap_timestamp.put(player_name, 0L);
         this.onTrack.put(player_name, false);
         this.finished.put(player_name, false);
     }

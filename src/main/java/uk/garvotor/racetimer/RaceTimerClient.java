@@ -278,7 +278,7 @@ public class RaceTimerClient implements ClientModInitializer {
                                 .then(ClientCommandManager.literal("clear")
                                         .executes((context)  -> {
                                             if(current_race != null) {
-                                                (new HashSet<String>(current_race.getPlayers())).forEach((pname) -> {
+                                                new HashSet<>(current_race.getPlayers()).forEach((pname) -> {
                                                     // The same five maps are cleared here as in remove.
                                                     // Leaving a name in timings alone would keep it
                                                     // tracked.

@@ -1,7 +1,5 @@
 package uk.garvotor.racetimer.mixin;
 
-import java.io.IOException;
-
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2535;
@@ -25,7 +23,7 @@ public class ClientConnectionMixin {
             method = "method_10747",
             at = @At("HEAD")
     )
-    private void hookDisconnect(class_2561 disconnectReason, CallbackInfo ci) throws IOException {
+    private void hookDisconnect(class_2561 disconnectReason, CallbackInfo ci) {
         // Drops the current race unless the user chose to keep race data across disconnects.
         if (RaceTimerClient.current_race != null && !RaceTimerConfig.getInstance().dont_clear_racedata_on_disconnect) {
             RaceTimerClient.current_race = null;
